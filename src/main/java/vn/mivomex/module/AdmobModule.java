@@ -118,7 +118,7 @@ public class AdmobModule extends ModuleClass {
     		// Seconds since the last interstitial was shown. Because lastTimeFullAd starts at 0,
     		// the first call passes. For example, after an ad shown at 1000 s, calls before 1060 s
     		// return early.
-    		float last = System.currentTimeMillis()/1000f-lastTimeFullAd;
+    		long last = now - lastTimeFullAd;
         	if (last < FULL_AD_PERIOD) {
         		return;
         	}
@@ -134,7 +134,7 @@ public class AdmobModule extends ModuleClass {
 		                    
 		                    // The time is stamped only when an ad actually showed, so an ad that
 		                    // has not loaded does not start the 60 second wait.
-		                    lastTimeFullAd = (long) (System.currentTimeMillis()/1000f);
+		                    lastTimeFullAd = System.currentTimeMillis()/1000;
 		        	    }
 					}
 				});
@@ -161,6 +161,10 @@ public class AdmobModule extends ModuleClass {
 	}
 	
 	public void hideBanner() {	
+		// With ads removed at launch there is no banner to hide.
+		if (adRemoved) {
+			return;
+		}
         try {
         	mainActivity.runOnUiThread(new Runnable() {
 				@Override

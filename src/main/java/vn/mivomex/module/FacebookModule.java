@@ -152,12 +152,11 @@ public class FacebookModule extends ModuleClass {
 	
 	private void parseProfile(JSONObject json) {
 		try {
-		    // getString throws when a field is missing, for example when email was not granted. In
-		    // that case nothing is committed, not even the name already put.
+		    // Email and gender may not be granted; the name is cached without them.
 		    SharedPreferences.Editor editer = preferences.edit();
 		    editer.putString(KEY_FB_NAME, json.getString(KEY_FB_NAME));
-		    editer.putString(KEY_FB_EMAIL, json.getString(KEY_FB_EMAIL));
-		    editer.putString(KEY_FB_GENDER, json.getString(KEY_FB_GENDER));
+		    editer.putString(KEY_FB_EMAIL, json.optString(KEY_FB_EMAIL, null));
+		    editer.putString(KEY_FB_GENDER, json.optString(KEY_FB_GENDER, null));
 		    editer.commit();
 		} catch (JSONException e) {
 			Log.e(TAG, "parse profile: " + e);
@@ -188,13 +187,12 @@ public class FacebookModule extends ModuleClass {
 				
 				Log.d(TAG,"preferences link link " + link + " desc: " + desc + " image url: " + imgURL);
 				
-				// Uri.parse throws on a null imgURL. The catch below logs it and no dialog is
-				// shown.
+				// A null imgURL shares the link without an image.
 				ShareLinkContent shareLinkContent = new ShareLinkContent.Builder()
 						.setContentTitle(title)
 						.setContentDescription(desc)
 						.setContentUrl(Uri.parse(link))
-						.setImageUrl(Uri.parse(imgURL))
+						.setImageUrl(imgURL == null ? null : Uri.parse(imgURL))
 						.build();
 				shareDialog.show(shareLinkContent);
 			} catch (Exception e) {

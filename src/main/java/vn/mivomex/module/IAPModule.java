@@ -58,7 +58,7 @@ public class IAPModule extends ModuleClass implements IabBroadcastReceiver.IabBr
         }
 
         public static Item itemWithNumber(int number) {
-            return number == ITEM_AD.toNumber() ? ITEM_AD : number == ITEM_UNLOCK.toNumber() ? ITEM_UNLOCK : ITEM_NONE;
+            return number == ITEM_AD.toNumber() ? ITEM_AD : number == ITEM_UNLOCK.toNumber() ? ITEM_UNLOCK : number == ITEM_CONSUME.toNumber() ? ITEM_CONSUME : ITEM_NONE;
         }
 
         public static Item itemWithString(String text) {

@@ -1,0 +1,49 @@
+// Stand-in for the Facebook SDK's link content (not usable here).
+package com.facebook.share.model;
+
+import android.net.Uri;
+
+public final class ShareLinkContent {
+    public final String contentTitle;
+    public final String contentDescription;
+    public final Uri contentUrl;
+    public final Uri imageUrl;
+
+    private ShareLinkContent(Builder builder) {
+        contentTitle = builder.contentTitle;
+        contentDescription = builder.contentDescription;
+        contentUrl = builder.contentUrl;
+        imageUrl = builder.imageUrl;
+    }
+
+    public static final class Builder {
+        private String contentTitle;
+        private String contentDescription;
+        private Uri contentUrl;
+        private Uri imageUrl;
+
+        public Builder setContentTitle(String contentTitle) {
+            this.contentTitle = contentTitle;
+            return this;
+        }
+
+        public Builder setContentDescription(String contentDescription) {
+            this.contentDescription = contentDescription;
+            return this;
+        }
+
+        public Builder setContentUrl(Uri contentUrl) {
+            this.contentUrl = contentUrl;
+            return this;
+        }
+
+        public Builder setImageUrl(Uri imageUrl) {
+            this.imageUrl = imageUrl;
+            return this;
+        }
+
+        public ShareLinkContent build() {
+            return new ShareLinkContent(this);
+        }
+    }
+}
