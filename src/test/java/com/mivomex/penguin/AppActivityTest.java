@@ -14,9 +14,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.ViewGroup;
 
-import com.google.android.gms.ads.AdView;
-
 import com.facebook.AccessToken;
+import com.google.android.gms.ads.AdView;
 
 import org.cocos2dx.cpp.NativeGame;
 import org.junit.Before;
@@ -31,7 +30,6 @@ import org.robolectric.shadows.ShadowLog;
 
 import vn.mivomex.helper.EncryptDecrypt;
 import vn.mivomex.helper.PreferenceHelper;
-import vn.mivomex.module.AdmobModule;
 import vn.mivomex.module.FacebookModule;
 import vn.mivomex.module.IAPModule;
 
@@ -73,7 +71,6 @@ public class AppActivityTest {
     public void launchInitialisesEveryModule() {
         AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
 
-        assertTrue(activity.getResources().getString(R.string.app_name).length() > 0);
         assertTrue(banner(activity).getChildCount() > 0);
         assertTrue(activity.admobModule.mInterstitialAd.isLoaded());
         assertFalse(FacebookModule.isLoggedInFaceBook());

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 
 import org.cocos2dx.cpp.NativeGame;
 import org.junit.Before;
@@ -93,7 +94,7 @@ public class IAPModuleTest {
     public void restoreBroadcastAndRestoreConsume() {
         buy(2, Activity.RESULT_OK, purchaseData(UNLOCK, PAYLOAD));
         activity.sendBroadcast(new Intent(AppActivityTest.BILLING_UPDATED));
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         IAPModule.iapRestorePurchases();
         assertEquals("[purchaseSuccessed(2), purchaseSuccessed(2), purchaseSuccessed(2)]", NativeGame.calls.toString());
 
