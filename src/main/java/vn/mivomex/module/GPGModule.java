@@ -33,6 +33,7 @@ public class GPGModule extends ModuleClass implements GoogleApiClient.Connection
     @Override
     public void init(Activity activity) {
         super.init(activity);
+        // A new activity has no sign-in open.
         mResolvingConnectionFailure = false;
         mGoogleApiClient = new GoogleApiClient.Builder(mainActivity)
                 .addConnectionCallbacks(this)
