@@ -2,8 +2,8 @@
 package com.google.android.gms.ads;
 
 public class AdSize {
-    /** Full screen width, height by screen size. */
-    public static final AdSize SMART_BANNER = new AdSize(-1, -2);
+    /** Full screen width, 50 high. */
+    public static final AdSize SMART_BANNER = new AdSize(-1, 50);
 
     final int width;
     final int height;

@@ -30,7 +30,7 @@ public class AdView extends FrameLayout {
         ad.setTextColor(Color.WHITE);
         ad.setBackgroundColor(Color.rgb(0, 90, 160));
         ad.setContentDescription(adUnitId);
-        addView(ad, new LayoutParams(adSize.width, adSize.height == -2 ? 50 : adSize.height));
+        addView(ad, new LayoutParams(adSize.width, adSize.height));
     }
 
     public void resume() {

@@ -6,6 +6,7 @@ package com.google.android.gms.common.api;
 import android.accounts.AccountManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.util.Log;
 
 import com.google.android.gms.common.ConnectionResult;
@@ -18,7 +19,7 @@ public class GoogleApiClient {
     public static final String ACTION_SIGN_IN = "com.google.android.gms.SIGN_IN";
 
     public interface ConnectionCallbacks {
-        void onConnected(android.os.Bundle connectionHint);
+        void onConnected(Bundle connectionHint);
     }
 
     public interface OnConnectionFailedListener {
