@@ -1,8 +1,12 @@
 // Stand-in for the Facebook SDK's Graph request (not usable here): the "me" request answers, on the
 // main thread after the caller returns, from the account that signed in, with those of the asked
-// fields that the account has.
+// fields that the account has. Without a network it answers with no JSON object, as a failed
+// request does.
 package com.facebook;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -36,6 +40,12 @@ public class GraphRequest {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                NetworkInfo network = ((ConnectivityManager) FacebookSdk.getApplicationContext()
+                        .getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+                if (network == null || !network.isConnected()) {
+                    callback.onCompleted(null, new GraphResponse(null));
+                    return;
+                }
                 JSONObject me = new JSONObject();
                 try {
                     for (String field : parameters.getString("fields", "id,name").split(",")) {

@@ -150,6 +150,8 @@ public class AdmobModule extends ModuleClass {
 	        	mainActivity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+						// onDestroy may have released the banner before this ran.
+						if (mAdView == null) return;
 						mAdView.setEnabled(true);
 						mAdView.setVisibility(View.VISIBLE);
 					}
@@ -169,6 +171,8 @@ public class AdmobModule extends ModuleClass {
         	mainActivity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
+					// onDestroy may have released the banner before this ran.
+					if (mAdView == null) return;
 					mAdView.setEnabled(false);
 					mAdView.setVisibility(View.INVISIBLE);
 				}

@@ -137,6 +137,8 @@ public class FacebookModule extends ModuleClass {
 						@Override
 						public void onCompleted(JSONObject object,
 								GraphResponse response) {
+							// A failed request carries no JSON object; nothing is cached then.
+							if (response.getJSONObject() == null) return;
 							Log.d(TAG, response.getJSONObject().toString());
 							parseProfile(response.getJSONObject());
 						}
@@ -166,6 +168,8 @@ public class FacebookModule extends ModuleClass {
 	public void logout() {
 		Log.d(TAG,"logout");
 		loginManager.logOut();
+		// The next user's profile is fetched afresh.
+		preferences.edit().clear().commit();
 	}
 
 	public boolean isConnected() {

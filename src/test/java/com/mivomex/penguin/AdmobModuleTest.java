@@ -59,8 +59,9 @@ public class AdmobModuleTest {
     }
 
     @Test
-    public void bannerShowsAndHides() {
-        AdView banner = banner(Robolectric.buildActivity(AppActivity.class).setup().get());
+    public void bannerShowsAndHides() throws Exception {
+        ActivityController<AppActivity> controller = Robolectric.buildActivity(AppActivity.class).setup();
+        AdView banner = banner(controller.get());
 
         AdmobModule.hideBannerAdmob();
         assertEquals(View.INVISIBLE, banner.getVisibility());
@@ -69,6 +70,9 @@ public class AdmobModuleTest {
         AdmobModule.showBannerAdmob();
         assertEquals(View.VISIBLE, banner.getVisibility());
         assertTrue(banner.isEnabled());
+
+        controller.destroy();
+        fromGameThread();
     }
 
     @Test
@@ -90,10 +94,16 @@ public class AdmobModuleTest {
         controller.destroy();
         AppActivity relaunched = Robolectric.buildActivity(AppActivity.class).setup().get();
         assertNull(banner(relaunched));
+        fromGameThread();
+    }
+
+    /** The game calls in from its own thread, so the banner changes run later on the UI thread. */
+    private static void fromGameThread() throws InterruptedException {
         Thread cpp = new Thread(new Runnable() {
             @Override
             public void run() {
                 AdmobModule.hideBannerAdmob();
+                AdmobModule.showBannerAdmob();
             }
         });
         cpp.start();

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.facebook.AccessToken;
@@ -74,6 +76,13 @@ public class FacebookModuleTest {
     public void profileWithoutEmailStillCachesTheName() {
         logIn(account("Bo", null));
         assertEquals("Bo", FacebookModule.getProfileNameFacebook());
+    }
+
+    @Test
+    public void failedProfileRequestKeepsThePlaceholder() {
+        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        logIn(account("Ann", "ann@example.com"));
+        assertEquals("I", FacebookModule.getProfileNameFacebook());
     }
 
     @Test
