@@ -17,7 +17,7 @@ public abstract class ModuleClass {
      */
     public void init(Activity activity){
         mainActivity = activity;
-        preferences = mainActivity.getPreferences(activity.MODE_PRIVATE);
+        preferences = mainActivity.getPreferences(Activity.MODE_PRIVATE);
     }
 
 }
