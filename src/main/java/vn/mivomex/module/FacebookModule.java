@@ -155,11 +155,11 @@ public class FacebookModule extends ModuleClass {
 	private void parseProfile(JSONObject json) {
 		try {
 		    // Email and gender may not be granted; the name is cached without them.
-		    SharedPreferences.Editor editer = preferences.edit();
-		    editer.putString(KEY_FB_NAME, json.getString(KEY_FB_NAME));
-		    editer.putString(KEY_FB_EMAIL, json.optString(KEY_FB_EMAIL, null));
-		    editer.putString(KEY_FB_GENDER, json.optString(KEY_FB_GENDER, null));
-		    editer.commit();
+		    SharedPreferences.Editor editor = preferences.edit();
+		    editor.putString(KEY_FB_NAME, json.getString(KEY_FB_NAME));
+		    editor.putString(KEY_FB_EMAIL, json.optString(KEY_FB_EMAIL, null));
+		    editor.putString(KEY_FB_GENDER, json.optString(KEY_FB_GENDER, null));
+		    editor.commit();
 		} catch (JSONException e) {
 			Log.e(TAG, "parse profile: " + e);
 		}
@@ -179,7 +179,7 @@ public class FacebookModule extends ModuleClass {
 	public void shareLink(String title, String desc, String link, String imgURL) {
 		// Without a login, sharing does nothing.
 		if (isConnected()) {
-			Log.d(TAG,"preferences link called ");
+			Log.d(TAG,"share link called ");
 			try {
 				// A null or empty title falls back to the app name. A null or empty link falls
 				// back to this package's store page.
@@ -189,7 +189,7 @@ public class FacebookModule extends ModuleClass {
 				if (link == null || "".equalsIgnoreCase(link))
 					link = "https://play.google.com/store/apps/details?id="+mainActivity.getApplicationContext().getPackageName();
 				
-				Log.d(TAG,"preferences link link " + link + " desc: " + desc + " image url: " + imgURL);
+				Log.d(TAG,"share link link " + link + " desc: " + desc + " image url: " + imgURL);
 				
 				// A null imgURL shares the link without an image.
 				ShareLinkContent shareLinkContent = new ShareLinkContent.Builder()
@@ -200,7 +200,7 @@ public class FacebookModule extends ModuleClass {
 						.build();
 				shareDialog.show(shareLinkContent);
 			} catch (Exception e) {
-				Log.e(TAG,"preferences link: " + e.getMessage());
+				Log.e(TAG,"share link: " + e.getMessage());
 			}
 		}
 	}
