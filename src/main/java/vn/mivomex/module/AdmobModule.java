@@ -118,8 +118,8 @@ public class AdmobModule extends ModuleClass {
     		// Seconds since the last interstitial was shown. Because lastTimeFullAd starts at 0,
     		// the first call passes. For example, after an ad shown at 1000 s, calls before 1060 s
     		// return early.
-    		long last = now - lastTimeFullAd;
-        	if (last < FULL_AD_PERIOD) {
+    		long elapsed = now - lastTimeFullAd;
+        	if (elapsed < FULL_AD_PERIOD) {
         		return;
         	}
         	
